@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List fragment that loads the channel list as JSON and shows it through ChatListAdapter. A swipe
+ * List fragment that loads the channel list as JSON and shows it through MyChatListAdapter. A swipe
  * down reloads it.
  */
 public class ChatList extends ListFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -56,7 +56,7 @@ public class ChatList extends ListFragment implements SwipeRefreshLayout.OnRefre
 	 private static final String TAG_Title="title";
 	 private static final String TAG_pubDate="pubDate";
 
-	 ChatListAdapter Myadapter;
+	 MyChatListAdapter Myadapter;
 	 private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	 /**
@@ -64,7 +64,7 @@ public class ChatList extends ListFragment implements SwipeRefreshLayout.OnRefre
 	  * before the task runs.
 	  */
 	 String LocalUrl="ChatList.json";
-	 String WebUrl="http://203.0.113.10/mobile/j1.asp";
+	 String WebUrl=BuildConfig.SERVER + "/mobile/j1.asp";
 	 String Url="MainList.json";
 	 Animation animFadein ;
 
@@ -253,8 +253,8 @@ protected void onPostExecute(JSONObject json) {
 					MyCats.add(new cats(strId,strStatus, strCounter,strpubDate,strTitle,strDescription,strGuid,strCategory,strLink,
 							strMedia));
 
-					// Calling a custom Adapter (ChatListAdapter) for the list
-					 Myadapter = new ChatListAdapter(getActivity(), MyCats);
+					// Calling a custom Adapter (MyChatListAdapter) for the list
+					 Myadapter = new MyChatListAdapter(getActivity(), MyCats);
 
 					// Set the above adapter as the adapter of this list fragment
 					setListAdapter(Myadapter);

@@ -67,7 +67,7 @@ SwipeRefreshLayout.OnRefreshListener
 {
 	
 	String LocalUrl = "MainList.json";
-	String WebUrl = "http://203.0.113.10/mobile/jmainlist.asp" ;
+	String WebUrl = BuildConfig.SERVER + "/mobile/jmainlist.asp" ;
 	String Url ="MainList.json";
 	Context mContext;
 	
@@ -467,7 +467,7 @@ SwipeRefreshLayout.OnRefreshListener
 		public void postData(String password ,String MobileNumber,String carrierName,String chEmail, String chGCM) {
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/aLogin.asp");
+			HttpPost httppost = new HttpPost(BuildConfig.SERVER + "/Mobile/aLogin.asp");
 			try {
 				// Add your data
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
@@ -536,7 +536,7 @@ SwipeRefreshLayout.OnRefreshListener
 					String strCounter = c.getString(TAG_Counter);				 
 					String strTitle = c.getString(TAG_Title);	
 					String strDescription = c.getString(TAG_Description);	
-					Uri strMedia = Uri.parse("i"+newString);
+					Uri strMedia = Uri.parse("ic_list_"+newString);
 
 
 					String strId = c.getString(TAG_Id);

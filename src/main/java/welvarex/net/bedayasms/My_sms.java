@@ -65,7 +65,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	private static final String TAG_Link = "link";
 
 	ArrayList<cats> MyCats;
-	SmsListAdapter Myadapter;
+	MyChatListAdapter Myadapter;
 	EditText msgTextField;
 	EditText msgMobileField;
 	Context mContext;
@@ -94,7 +94,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
 	// Files Will be Shown
 	String LocalUrl = "MainList.json";
-	String WebUrl = "http://203.0.113.10/mobile/j5.asp";
+	String WebUrl = BuildConfig.SERVER + "/mobile/j5.asp";
 	// Showed Files
 	String Url = "MainList.json";
 
@@ -213,7 +213,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 					String strLink = c.getString(TAG_Link);
 					MyCats.add(new cats(strId, strStatus, strCounter,strpubDate, strTitle,
 							strDescription, strGuid, strCategory, strLink,strMedia));
-					Myadapter = new SmsListAdapter(getActivity(), MyCats);
+					Myadapter = new MyChatListAdapter(getActivity(), MyCats);
 					setListAdapter(Myadapter);
 
 				}
@@ -312,7 +312,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/jPost.asp");
+			HttpPost httppost = new HttpPost(BuildConfig.SERVER + "/Mobile/jPost.asp");
 
 			try
 			{
@@ -458,7 +458,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 			{
 				// Create a new HttpClient and Post Header
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/jLogin.asp");
+				HttpPost httppost = new HttpPost(BuildConfig.SERVER + "/Mobile/jLogin.asp");
 
 				try
 				{
