@@ -3,6 +3,7 @@ package welvarex.net.bedayasms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StubServer;
@@ -88,18 +89,27 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** Fills the sign-in dialog now showing and presses its OK; returns the dialog with the reply. */
-	static AlertDialog signIn(String mobile, String password, String email) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+	/** Fills the sign-in dialog now showing and presses its OK; returns the message shown then. */
+	static String signIn(String mobile, String password, String email) {
+		AlertDialog dialog = showingDialog();
 		((EditText) dialog.findViewById(R.id.MobileNumber)).setText(mobile);
 		((EditText) dialog.findViewById(R.id.password)).setText(password);
 		((EditText) dialog.findViewById(R.id.email)).setText(email);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return dialogMessage();
 	}
 
-	static String message(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getMessage());
+	/** The dialog on top: the latest shown that is still showing (loading dialogs close when their list is in). */
+	static AlertDialog showingDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return (AlertDialog) shown.get(i);
+		return null;
+	}
+
+	static String dialogMessage() {
+		return String.valueOf(shadowOf(showingDialog()).getMessage());
 	}
 }

@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jobs with no network: lists from the app's assets. */
 public class OfflineTest extends AppTestBase {
@@ -36,7 +35,7 @@ public class OfflineTest extends AppTestBase {
 		assertEquals(2, bar.getTabCount());
 		assertEquals(0, bar.getSelectedNavigationIndex());
 		assertTrue(shown() instanceof MainList);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = showingDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(R.id.MobileNumber));
 	}
