@@ -23,8 +23,6 @@ public class GoogleCloudMessaging {
 	}
 
 	public String register(String... senderIds) throws IOException {
-		if (senderIds.length == 0)
-			throw new IOException("no sender id");
 		return senderIds[0] + ":" + context.getPackageName();
 	}
 
