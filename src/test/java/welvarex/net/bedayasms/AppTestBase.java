@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -78,14 +79,24 @@ public abstract class AppTestBase {
 	List<String> titles() {
 		ListView list = ((ListFragment) shown()).getListView();
 		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			titles.add(((cats) list.getAdapter().getItem(i)).getTitle() + ": " + ((cats) list.getAdapter().getItem(i)).getDescription());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			cats row = (cats) list.getAdapter().getItem(i);
+			titles.add(row.getTitle() + ": " + row.getDescription());
+		}
 		return titles;
 	}
 
 	void tap(int position) {
 		ListView list = ((ListFragment) shown()).getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		idle();
+	}
+
+	/** Writes the text in a section's send box and presses send. */
+	void send(String text) {
+		View view = shown().getView();
+		((EditText) view.findViewById(R.id.msgTextField)).setText(text);
+		view.findViewById(R.id.sendButton).performClick();
 		idle();
 	}
 

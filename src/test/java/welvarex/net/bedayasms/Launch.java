@@ -66,10 +66,7 @@ public class Launch extends AppTestBase {
 				signIn(field[0], field[1], field[2].trim());
 				break;
 			case "ok": showingDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
-			case "send":
-				((EditText) shown().getView().findViewById(R.id.msgTextField)).setText(rest);
-				shown().getView().findViewById(R.id.sendButton).performClick();
-				break;
+			case "send": send(rest); break;
 			case "offline": offline(); break;
 			default: System.out.println("steps: tap N, back, tab N, swipe, sign MOBILE PASSWORD EMAIL, ok, send TEXT, offline, quit");
 			}

@@ -19,13 +19,6 @@ public class OnlineTest extends AppTestBase {
 
 	private static final String EDITOR = "0500000001";
 
-	private void send(String text) {
-		View view = shown().getView();
-		((EditText) view.findViewById(R.id.msgTextField)).setText(text);
-		view.findViewById(R.id.sendButton).performClick();
-		idle();
-	}
-
 	@Test
 	public void signInStoresTheAccountAndAWrongPasswordClearsIt() {
 		start(Intent.ACTION_MAIN);
