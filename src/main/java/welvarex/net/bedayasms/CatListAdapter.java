@@ -144,12 +144,14 @@ try {
 if (url.indexOf("http")>=0) {
 InputStream is = (InputStream) this.fetch(url);
 d = Drawable.createFromStream(is, "src");
+is.close();
 }
 else
 {
 	String PACKAGE_NAME = mContext.getPackageName();
 	int imgId = mContext.getResources().getIdentifier(PACKAGE_NAME+":drawable/"+url , null, null);
-	 d = mContext.getResources().getDrawable(imgId );
+	if (imgId != 0)
+		d = mContext.getResources().getDrawable(imgId );
 }
 } catch (MalformedURLException e) {
 } catch (IOException e) {
@@ -157,7 +159,7 @@ else
 
 
 
-// On a URL or I/O error this stays null, and the ImageView is left without an image.
+// On a URL or I/O error, or with no such drawable, this stays null, and the ImageView is left without an image.
 return d;
 }
 

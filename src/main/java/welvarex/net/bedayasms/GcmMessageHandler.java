@@ -38,7 +38,7 @@ public class GcmMessageHandler extends IntentService {
         Log.e("createNotification",Subject+"-"+MsgCounter+"-"+notifyID);
     	String s = Subject + " " + getApplicationContext().getResources().getText(R.string.NewMsgs) + " (" + MsgCounter + ")";
         // The current time, truncated to int, is the PendingIntent request code, so each
-        // notification gets its own. It is also passed to setWhen.
+        // notification gets its own.
         int notificationID =(int) System.currentTimeMillis();
 
     	NotificationCompat.Builder mNotifyBuilder ;
@@ -61,9 +61,9 @@ public class GcmMessageHandler extends IntentService {
         mNotifyBuilder.setDefaults(Notification.DEFAULT_ALL);
         mNotifyBuilder.setAutoCancel(true);
         mNotifyBuilder.setOnlyAlertOnce(true);
-        mNotifyBuilder.setWhen(notificationID);
+        mNotifyBuilder.setWhen(System.currentTimeMillis());
 
-        mNotifyBuilder.setContentIntent(pIntent).setNumber(notifyID);
+        mNotifyBuilder.setContentIntent(pIntent).setNumber(MsgCounter);
         // notifyID is the notification id, so a later message with the same id replaces the
         // earlier notification.
         mNotificationManager.notify(notifyID, mNotifyBuilder.build());
@@ -91,9 +91,12 @@ public class GcmMessageHandler extends IntentService {
 		String strCounter = extras.getString("counter");
 		String strTitle = extras.getString("title");
 
-		 // "id" and "counter" must be decimal integers. A missing or non-numeric value throws
-		 // NumberFormatException before the notification and before completeWakefulIntent.
-		 createNotification(strTitle,Integer.parseInt(strId),Integer.parseInt(strCounter));
+		 // "id" and "counter" must be decimal integers. A missing or non-numeric value (as in a
+		 // deleted_messages or send_error message) gives no notification.
+		 try {
+			 createNotification(strTitle,Integer.parseInt(strId),Integer.parseInt(strCounter));
+		 } catch (NumberFormatException e) {
+		 }
         GcmBroadcastReceiver.completeWakefulIntent(intent);
 
     }

@@ -152,6 +152,12 @@ SwipeRefreshLayout.OnRefreshListener
 
 	}
 
+	@Override
+	public void onPause() {
+		autoUpdate.cancel();
+		super.onPause();
+	}
+
 	public static MainList newInstance() {
 		MainList fragment = new MainList();
 		return fragment;
@@ -220,7 +226,7 @@ SwipeRefreshLayout.OnRefreshListener
 		if (isInternetPresent){
 			Url=WebUrl;	
 			if(MyMsgCount.equals("0"))
-				Url = Url+"?password="+MyPassword+"&ms="+MyUsername; 
+				Url = Url+"?password="+Uri.encode(MyPassword)+"&ms="+Uri.encode(MyUsername); 
 
 		}
 		else
@@ -323,7 +329,7 @@ SwipeRefreshLayout.OnRefreshListener
 
 		builder.setPositiveButton(R.string.Mobile_Input_ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int whichButton) {
-				Checkmobilepassword(msgMobileNumber.getText().toString(),msgMobilepassword.getText().toString(),msgEmail.getText().toString(),regid); 
+				Checkmobilepassword(msgMobileNumber.getText().toString(),msgMobilepassword.getText().toString(),msgEmail.getText().toString(),regid == null ? "" : regid); 
 
 			}	
 		});
@@ -414,44 +420,39 @@ SwipeRefreshLayout.OnRefreshListener
 		}
 		else
 		{
-			try
-			{
-				LoginTask LoginTask1	 = new LoginTask();
-				Logintesult = LoginTask1.execute(chPassword,chMobile,MyMsgCount,chEmail,chGCM).get();
-			}
-			catch (InterruptedException e) {
+			LoginTask LoginTask1	 = new LoginTask() {
+				@Override
+				protected void onPostExecute(String result) {
+					Logintesult = result;
 
-				e.printStackTrace();
-			}
-			catch (Exception e) {
-				ReloadIt();
-				e.printStackTrace();
-			}
+					if (Logintesult != null && Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0) {// sign in succeeded
+						writeToFile(chMobile,"Ufile.txt");
+						writeToFile(chPassword,"Pfile.txt");
+						writeToFile("0", "Mfile.txt");
+						writeToFile(chGCM, "Gfile.txt");
+						writeToFile(chEmail, "Efile.txt");
+						MyUsername = readFromFile("Ufile.txt");
+						MyPassword = readFromFile("Pfile.txt");
+						MyMsgCount = readFromFile("Mfile.txt");
 
-			if (Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0) {// sign in succeeded
-				writeToFile(chMobile,"Ufile.txt");
-				writeToFile(chPassword,"Pfile.txt");
-				writeToFile("0", "Mfile.txt");
-				writeToFile(chGCM, "Gfile.txt");
-				writeToFile(chEmail, "Efile.txt");
-				MyUsername = readFromFile("Ufile.txt");
-				MyPassword = readFromFile("Pfile.txt");
-				MyMsgCount = readFromFile("Mfile.txt");
-				
-				JustDialog(Logintesult);
-			}
-			else {
-				writeToFile("-1","Mfile.txt");
-				writeToFile("","Ufile.txt");
-				writeToFile("","Pfile.txt");
-				writeToFile("","Gfile.txt");
-				writeToFile("","Efile.txt");
-				
-				JustDialog(Logintesult);
+						JustDialog(Logintesult);
+					}
+					else {
+						writeToFile("-1","Mfile.txt");
+						writeToFile("","Ufile.txt");
+						writeToFile("","Pfile.txt");
+						writeToFile("","Gfile.txt");
+						writeToFile("","Efile.txt");
 
-			}
+						// no reply: the server could not be reached
+						JustDialog(Logintesult != null ? Logintesult : getResources().getString(R.string.NO_INTERNET));
 
-			ReloadIt();
+					}
+
+					ReloadIt();
+				}
+			};
+			LoginTask1.execute(chPassword,chMobile,MyMsgCount,chEmail,chGCM);
 		}
 	}
 
@@ -501,7 +502,7 @@ SwipeRefreshLayout.OnRefreshListener
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(true);
 
-			if (FirstTimeReload==0)
+			if (FirstTimeReload==1)
 				pDialog.show();
 		}
 		@Override
@@ -528,7 +529,7 @@ SwipeRefreshLayout.OnRefreshListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				for(int i = 0; i < android_2.length(); i++){
+				for(int i = 0; android_2 != null && i < android_2.length(); i++){
 					JSONObject c = android_2.getJSONObject(i);
 
 					// Storing  JSON item in a Variable

@@ -93,6 +93,7 @@ public class MyChatListAdapter extends BaseAdapter {
          
          if(message.getStatus().equals("0"))
          {
+             convertView.setBackgroundResource(0);
              lp.gravity = Gravity.RIGHT;
           }
          else {
@@ -116,12 +117,17 @@ public class MyChatListAdapter extends BaseAdapter {
         	try {
 
 				if (url.indexOf("http")>=0)
-					d = Drawable.createFromStream((InputStream)this.fetch(url), "src");
+				{
+					InputStream is = (InputStream)this.fetch(url);
+					d = Drawable.createFromStream(is, "src");
+					is.close();
+				}
 				else
 				{
 					String PACKAGE_NAME = mContext.getPackageName();
 					int imgId =mContext.getResources().getIdentifier(PACKAGE_NAME+":drawable/"+url, null, null);
-					 d= mContext.getResources().getDrawable(imgId);  
+					if (imgId != 0)
+						d= mContext.getResources().getDrawable(imgId);  
 				
 				}
 				}

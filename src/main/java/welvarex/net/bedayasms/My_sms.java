@@ -111,7 +111,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		if (isInternetPresent == true)
 		{
 			// Using Web
-			Url = WebUrl+"?ms="+MyUsername+"&pms="+this.SectionID;
+			Url = WebUrl+"?ms="+Uri.encode(MyUsername)+"&pms="+this.SectionID;
 		}
 		else
 		{
@@ -151,7 +151,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		MyUsername = readFromFile("Ufile.txt");
 		MyPassword = readFromFile("Pfile.txt");
 		MyMsgCount = readFromFile("Cfile.txt");
-		if(MyMsgCount == null){
+		if(MyMsgCount.equals("-1")||MyUsername.equalsIgnoreCase("0")||MyPassword.equalsIgnoreCase("0")){
 			MyMsgCount = "-1";
 			MyUsername = "0";
 			MyPassword = "0";
@@ -258,7 +258,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		}else
 		if(isInternetPresent){
 		SendTask ToMyAsyncTask = new SendTask();
-		SendResult = ToMyAsyncTask.execute(msg, MyUsername, MyPassword, SectionID).get();
+		ToMyAsyncTask.execute(msg, MyUsername, MyPassword, SectionID);
 		msgTextField.setText("");
 		msgTextField.clearFocus();
 		ReloadIt();
@@ -300,7 +300,8 @@ public class My_sms extends ListFragment implements View.OnClickListener
 				}  }
 		      catch (Exception e)
 		      {
-		    	  Toast.makeText(mContext, R.string.Sent_Message, Toast.LENGTH_LONG).show();
+		    	  // no reply: the server could not be reached
+		    	  Toast.makeText(mContext, R.string.NO_INTERNET, Toast.LENGTH_LONG).show();
 		    	  ReloadIt();
 		      }
 			
@@ -490,33 +491,32 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	    	JustDialog(getResources().getString(R.string.ErrorPassword));
 	    }else
 	    {
-	    	try {
-	    		LoginTask LoginTask = new LoginTask();
-	    		Logintesult = LoginTask.execute(chPassword, chMobile,MyMsgCount).get();
-				
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
-	    	if (Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0)
-	    	{
-	    		
-	    		writeToFile(chMobile,"Ufile.txt");
-	    		writeToFile(chPassword,"Pfile.txt");
-	    		writeToFile("0","Cfile.txt");
-	    		MyUsername = readFromFile("Ufile.txt");
-	    		MyPassword = readFromFile("Pfile.txt");
-	    		MyMsgCount = readFromFile("Cfile.txt");
-	    		JustDialog(Logintesult);
-	    		
-	    	}else{
-	    		writeToFile("-1","Cfile.txt");
-	    		writeToFile("","Ufile.txt");
-	    		writeToFile("","Pfile.txt");
-	    		JustDialog(Logintesult);
-	    	}
-	    	ReloadIt();
+	    	LoginTask LoginTask = new LoginTask() {
+	    		@Override
+	    		protected void onPostExecute(String result) {
+	    			Logintesult = result;
+	    			if (Logintesult != null && Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0)
+	    			{
+
+	    				writeToFile(chMobile,"Ufile.txt");
+	    				writeToFile(chPassword,"Pfile.txt");
+	    				writeToFile("0","Cfile.txt");
+	    				MyUsername = readFromFile("Ufile.txt");
+	    				MyPassword = readFromFile("Pfile.txt");
+	    				MyMsgCount = readFromFile("Cfile.txt");
+	    				JustDialog(Logintesult);
+
+	    			}else{
+	    				writeToFile("-1","Cfile.txt");
+	    				writeToFile("","Ufile.txt");
+	    				writeToFile("","Pfile.txt");
+	    				// no reply: the server could not be reached
+	    				JustDialog(Logintesult != null ? Logintesult : getResources().getString(R.string.NO_INTERNET));
+	    			}
+	    			ReloadIt();
+	    		}
+	    	};
+	    	LoginTask.execute(chPassword, chMobile,MyMsgCount);
 	    }}
 	  }
 

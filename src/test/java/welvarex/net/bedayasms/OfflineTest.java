@@ -3,17 +3,20 @@ package welvarex.net.bedayasms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -70,9 +73,20 @@ public class OfflineTest extends AppTestBase {
 		My_sms section = (My_sms) shown();
 		assertEquals("2", section.SectionID);
 		assertEquals(3, section.getListAdapter().getCount());
+		ListView list = section.getListView();
+		assertNull(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list).getBackground());
 		activity.onBackPressed();
 		idle();
 		assertTrue(shown() instanceof MainList);
+	}
+
+	@Test
+	public void aRowWhoseIconIsNotInTheAppShowsNone() {
+		MainActivity activity = start(Intent.ACTION_MAIN);
+		ArrayList<cats> rows = new ArrayList<>(Arrays.asList(new cats("9", "0", "1", "", "Weather", "", "", "", "", Uri.parse("ic_list_weather"))));
+		ListView list = ((MainList) shown()).getListView();
+		assertNull(((ImageView) new CatListAdapter(activity, rows).getView(0, null, list).findViewById(R.id.image)).getDrawable());
+		assertNull(((ImageView) new MyChatListAdapter(activity, rows).getView(0, null, list).findViewById(R.id.image)).getDrawable());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package welvarex.net.bedayasms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.view.Gravity;
@@ -9,7 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +29,9 @@ public class OnlineTest extends AppTestBase {
 		start(Intent.ACTION_MAIN);
 		MainList mainList = (MainList) shown();
 		assertEquals(BuildConfig.SERVER + "/mobile/jmainlist.asp", mainList.Url);
-		assertEquals("Welcome 0511111111, your account is ready", signIn("0511111111", "pw1", "a@example.com"));
-		assertEquals(BuildConfig.SERVER + "/mobile/jmainlist.asp?password=pw1&ms=0511111111", mainList.Url);
+		mainList.regid = null; // the GCM registration failed
+		assertEquals("Welcome 0511111111, your account is ready", signIn("0511111111", "pw&1", "a@example.com"));
+		assertEquals(BuildConfig.SERVER + "/mobile/jmainlist.asp?password=pw%261&ms=0511111111", mainList.Url);
 		mainList.ShowDialog();
 		assertEquals("wrong password for 0511111111", signIn("0511111111", "other", "a@example.com"));
 		assertEquals("-1", mainList.MyMsgCount);
@@ -90,17 +96,28 @@ public class OnlineTest extends AppTestBase {
 	@Test
 	public void sectionSignInUsesJLogin() {
 		start(Intent.ACTION_MAIN);
+		signIn(EDITOR, "bad", "e@example.com");
+		showingDialog().dismiss();
 		tap(0);
 		My_sms section = (My_sms) shown();
-		section.Checkmobilepassword(EDITOR, "editor");
-		idle();
-		assertEquals("Welcome back " + EDITOR, dialogMessage());
+		assertEquals("Welcome back " + EDITOR, signIn(EDITOR, "editor", ""));
 		assertEquals(EDITOR, section.MyUsername);
 		assertEquals("0", section.MyMsgCount);
-		section.Checkmobilepassword(EDITOR, "bad");
-		idle();
-		assertEquals("wrong password for " + EDITOR, dialogMessage());
+		section.ShowDialog();
+		assertEquals("wrong password for " + EDITOR, signIn(EDITOR, "bad", ""));
 		assertEquals("-1", section.MyMsgCount);
+	}
+
+	@Test
+	public void theTwoMinuteReloadStopsWhileTheListIsPausedAndStartsAgain() throws Exception {
+		start(Intent.ACTION_MAIN);
+		Field autoUpdate = MainList.class.getDeclaredField("autoUpdate");
+		autoUpdate.setAccessible(true);
+		Timer timer = (Timer) autoUpdate.get(shown());
+		controller.pause();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+		controller.resume();
+		assertNotSame(timer, autoUpdate.get(shown()));
 	}
 
 	@Test

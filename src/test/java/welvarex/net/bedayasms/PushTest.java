@@ -42,6 +42,13 @@ public class PushTest extends AppTestBase {
 		assertEquals("SMS3", opens.getAction());
 		assertEquals("3", opens.getStringExtra("MsgId"));
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.putExtra("message_type", "deleted_messages"));
+		idle();
+		started = shadowOf(app).getNextStartedService();
+		handler.onHandleIntent(started);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
