@@ -30,7 +30,6 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import welvarex.net.bedayasms.listview.library.JSONParser;
 
@@ -230,18 +229,12 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {		
-     try {
 		send(v);
-	} catch (InterruptedException e) {
-		e.printStackTrace();
-	} catch (ExecutionException e) {
-		e.printStackTrace();
-	}
 	}
 	 
 	
 	
-	public void send(View v) throws InterruptedException, ExecutionException
+	public void send(View v)
 	{	
 		
 	    View rowview = (View) v.getParent(); 
@@ -267,7 +260,6 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		}
 	}
 
-	Integer SendResult;
 	
 	private class SendTask extends AsyncTask<String, Integer, Integer>
 	{
