@@ -150,7 +150,7 @@ public class ChatList extends ListFragment implements SwipeRefreshLayout.OnRefre
 
 
    ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
-    JSONArray android_2 = null;
+    JSONArray channelArray = null;
 
 // Loads the list from the web when online, otherwise from the local file.
 public void ReloadIt() {
@@ -225,20 +225,20 @@ protected void onPostExecute(JSONObject json) {
         	
                 // A missing key throws JSONException. Rows added before the error stay visible,
                 // because the adapter is set inside the loop.
-                android_2 = json.getJSONArray(TAG_Start);
+                channelArray = json.getJSONArray(TAG_Start);
                 
-				for (int i = 0; i < android_2.length(); i++) {
-					JSONObject c = android_2.getJSONObject(i);
+				for (int i = 0; i < channelArray.length(); i++) {
+					JSONObject c = channelArray.getJSONObject(i);
 
-					String newString = c.getString(TAG_Media);
+					String mediaName = c.getString(TAG_Media);
 					// For example, "news.png" becomes "ic_list_news", a drawable name rather than
 					// a file.
-					newString=newString.replace(".png", "");
+					mediaName=mediaName.replace(".png", "");
 
 					String strCounter = c.getString(TAG_Counter);
 					String strTitle = c.getString(TAG_Title);
 					String strDescription = c.getString(TAG_Description);
-					Uri strMedia = Uri.parse("ic_list_"+newString);
+					Uri strMedia = Uri.parse("ic_list_"+mediaName);
 				
 					String strId= c.getString(TAG_Id);
 					String strStatus= c.getString(TAG_Status);

@@ -90,7 +90,7 @@ SwipeRefreshLayout.OnRefreshListener
 
 	JSONObject json;
 	CatListAdapter Myadapter;
-	JSONArray android_2 = null;
+	JSONArray channelArray = null;
 	SharedPreferences prefs;
 	private Timer autoUpdate;
 	ListView MlistView;
@@ -111,7 +111,7 @@ SwipeRefreshLayout.OnRefreshListener
 	public String MyGCM;
 	GoogleCloudMessaging gcm;
 	String regid;
-	String Logintesult;
+	String LoginResult;
 	public String _PROJECT_ID = "YOUR_GCM_SENDER_ID";
 
 	/**
@@ -423,9 +423,9 @@ SwipeRefreshLayout.OnRefreshListener
 			LoginTask LoginTask1	 = new LoginTask() {
 				@Override
 				protected void onPostExecute(String result) {
-					Logintesult = result;
+					LoginResult = result;
 
-					if (Logintesult != null && Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0) {// sign in succeeded
+					if (LoginResult != null && LoginResult.indexOf(getResources().getString(R.string.wrongWord))<0) {// sign in succeeded
 						writeToFile(chMobile,"Ufile.txt");
 						writeToFile(chPassword,"Pfile.txt");
 						writeToFile("0", "Mfile.txt");
@@ -435,7 +435,7 @@ SwipeRefreshLayout.OnRefreshListener
 						MyPassword = readFromFile("Pfile.txt");
 						MyMsgCount = readFromFile("Mfile.txt");
 
-						JustDialog(Logintesult);
+						JustDialog(LoginResult);
 					}
 					else {
 						writeToFile("-1","Mfile.txt");
@@ -445,7 +445,7 @@ SwipeRefreshLayout.OnRefreshListener
 						writeToFile("","Efile.txt");
 
 						// no reply: the server could not be reached
-						JustDialog(Logintesult != null ? Logintesult : getResources().getString(R.string.NO_INTERNET));
+						JustDialog(LoginResult != null ? LoginResult : getResources().getString(R.string.NO_INTERNET));
 
 					}
 
@@ -525,19 +525,19 @@ SwipeRefreshLayout.OnRefreshListener
 				MyCats = new ArrayList<cats>();
 
 				try {
-					android_2 = json.getJSONArray(TAG_Start);
+					channelArray = json.getJSONArray(TAG_Start);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				for(int i = 0; android_2 != null && i < android_2.length(); i++){
-					JSONObject c = android_2.getJSONObject(i);
+				for(int i = 0; channelArray != null && i < channelArray.length(); i++){
+					JSONObject c = channelArray.getJSONObject(i);
 
 					// Storing  JSON item in a Variable
-					String newString = c.getString(TAG_Media).replace(".png","");				 
+					String mediaName = c.getString(TAG_Media).replace(".png","");				 
 					String strCounter = c.getString(TAG_Counter);				 
 					String strTitle = c.getString(TAG_Title);	
 					String strDescription = c.getString(TAG_Description);	
-					Uri strMedia = Uri.parse("ic_list_"+newString);
+					Uri strMedia = Uri.parse("ic_list_"+mediaName);
 
 
 					String strId = c.getString(TAG_Id);

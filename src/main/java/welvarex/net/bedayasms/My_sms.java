@@ -198,12 +198,12 @@ public class My_sms extends ListFragment implements View.OnClickListener
 				for (int i = 0; i < channelArray.length(); i++)
 				{
 					JSONObject c = channelArray.getJSONObject(i);
-					String newString = c.getString(TAG_Media);
-					newString = newString.replace(".png", "");
+					String mediaName = c.getString(TAG_Media);
+					mediaName = mediaName.replace(".png", "");
 					String strCounter = c.getString(TAG_Counter);
 					String strTitle = c.getString(TAG_Title);
 					String strDescription = c.getString(TAG_Description);
-					Uri strMedia = Uri.parse("ic_list_"+newString);
+					Uri strMedia = Uri.parse("ic_list_"+mediaName);
 					String strId = c.getString(TAG_Id);
 					String strStatus = c.getString(TAG_Status);
 					String strpubDate = c.getString(TAG_pubDate);
@@ -359,7 +359,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	  		  });
 	        builder.show();
 	  }
-	  String Logintesult;
+	  String LoginResult;
 	  
 	  private String readFromFile(String FileName) {
 		  final  String wFile = FileName;
@@ -486,8 +486,8 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	    	LoginTask LoginTask = new LoginTask() {
 	    		@Override
 	    		protected void onPostExecute(String result) {
-	    			Logintesult = result;
-	    			if (Logintesult != null && Logintesult.indexOf(getResources().getString(R.string.wrongWord))<0)
+	    			LoginResult = result;
+	    			if (LoginResult != null && LoginResult.indexOf(getResources().getString(R.string.wrongWord))<0)
 	    			{
 
 	    				writeToFile(chMobile,"Ufile.txt");
@@ -496,14 +496,14 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	    				MyUsername = readFromFile("Ufile.txt");
 	    				MyPassword = readFromFile("Pfile.txt");
 	    				MyMsgCount = readFromFile("Cfile.txt");
-	    				JustDialog(Logintesult);
+	    				JustDialog(LoginResult);
 
 	    			}else{
 	    				writeToFile("-1","Cfile.txt");
 	    				writeToFile("","Ufile.txt");
 	    				writeToFile("","Pfile.txt");
 	    				// no reply: the server could not be reached
-	    				JustDialog(Logintesult != null ? Logintesult : getResources().getString(R.string.NO_INTERNET));
+	    				JustDialog(LoginResult != null ? LoginResult : getResources().getString(R.string.NO_INTERNET));
 	    			}
 	    			ReloadIt();
 	    		}
