@@ -338,7 +338,6 @@ SwipeRefreshLayout.OnRefreshListener
 
 
 	private String readFromFile(String FileName) {
-		String wFile=FileName;
 		String ret = "";
 		File file = new File(getActivity().getFilesDir().getAbsolutePath()+FileName);
 		if (file.exists()) {
@@ -360,25 +359,24 @@ SwipeRefreshLayout.OnRefreshListener
 				}
 				else
 				{
-					writeToFile("", wFile);
+					writeToFile("", FileName);
 				}
 			}
 			catch (FileNotFoundException e) {
-				writeToFile("", wFile);
+				writeToFile("", FileName);
 				Log.e("Read 2", "File not found: " + e.toString());
 			} catch (IOException e) {
 				Log.e("Read 3", "Can not read file: " + e.toString());
 			}
 		}
 		else
-		{writeToFile("-1", wFile);}
+		{writeToFile("-1", FileName);}
 		if (ret.equalsIgnoreCase("")) {ret="0";}
 		if (ret==null) {ret="0";}
 		return ret;
 	}
 
 	private void writeToFile(String data, String FileName) {
-		String wFile=FileName;
 		File file = new File(getActivity().getFilesDir().getAbsolutePath()+FileName);
 		if (file.exists()) {
 			try {
@@ -403,7 +401,7 @@ SwipeRefreshLayout.OnRefreshListener
 				Log.e("Exception", "create File failed: " + e1.toString());
 				e1.printStackTrace();
 			}
-			writeToFile(data, wFile);
+			writeToFile(data, FileName);
 		}
 	}
 	public void Checkmobilepassword(String chMobile,String chPassword,String chEmail,String chGCM)

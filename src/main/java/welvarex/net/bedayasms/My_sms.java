@@ -362,7 +362,6 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	  String LoginResult;
 	  
 	  private String readFromFile(String FileName) {
-		  final  String wFile = FileName;
 		  String ret = "";
 		  File file = new File(getActivity().getFilesDir().getAbsolutePath()+FileName);
 		  if (file.exists())
@@ -385,18 +384,18 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		      ret = stringBuilder.toString();
 		    }else
 		    {
-		    writeToFile("",wFile );	
+		    writeToFile("",FileName );	
 		    }
 		  }
 		  catch (FileNotFoundException e) {
-		    writeToFile("",wFile );
+		    writeToFile("",FileName );
 		    Log.e("Read 2", "File not found: " + e.toString());
 		  } catch (IOException e) {
 		    Log.e("Read 3", "Can not read file: " + e.toString());
 		  }
 		  }else
 		  {
-		    writeToFile("-1",wFile );	
+		    writeToFile("-1",FileName );	
 		  }  
 		  if(ret.equalsIgnoreCase("")) ret ="0";
 		  if(ret == null) ret ="0";
@@ -404,7 +403,6 @@ public class My_sms extends ListFragment implements View.OnClickListener
 		}
 	  
 	  private void writeToFile(String data,String FileName) {
-		  final String wFile =  FileName;
 		  File file = new File(getActivity().getFilesDir().getAbsolutePath()+FileName);
 		  if (file.exists())
 		    {
@@ -428,7 +426,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 					Log.e("Exception", "create File failed: " + e.toString());
 					e.printStackTrace();
 				}
-		    	writeToFile(data,wFile);
+		    	writeToFile(data,FileName);
 		    }
 	  }
 	  
