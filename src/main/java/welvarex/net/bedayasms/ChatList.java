@@ -204,7 +204,7 @@ protected void onPreExecute() {
         pDialog.setMessage(getActivity().getResources().getText(R.string.Loading));
         pDialog.setIndeterminate(false);
         // Back can dismiss the dialog, but the task keeps running and still fills the list.
-        pDialog.setCancelable(Boolean.TRUE);
+        pDialog.setCancelable(true);
         pDialog.show();
 }
 

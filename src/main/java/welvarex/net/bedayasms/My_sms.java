@@ -288,7 +288,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 				ReloadIt();
 				}else{
 					Result = 1;
-					Toast.makeText(mContext, respond, 1).show();				
+					Toast.makeText(mContext, respond, Toast.LENGTH_LONG).show();				
 				}  }
 		      catch (Exception e)
 		      {
