@@ -93,12 +93,12 @@ public class ChatList extends ListFragment implements SwipeRefreshLayout.OnRefre
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		MenuInflater inflater1 = getActivity().getMenuInflater();
-		inflater1.inflate(R.menu.activity_main, menu);
+		MenuInflater activityInflater = getActivity().getMenuInflater();
+		activityInflater.inflate(R.menu.activity_main, menu);
 
 		Log.v("menu", "menu created1");
 
-		super.onCreateOptionsMenu(menu, inflater1);
+		super.onCreateOptionsMenu(menu, activityInflater);
 
 	}
 	

@@ -418,7 +418,7 @@ SwipeRefreshLayout.OnRefreshListener
 		}
 		else
 		{
-			LoginTask LoginTask1	 = new LoginTask() {
+			LoginTask loginTask = new LoginTask() {
 				@Override
 				protected void onPostExecute(String result) {
 					LoginResult = result;
@@ -450,7 +450,7 @@ SwipeRefreshLayout.OnRefreshListener
 					ReloadIt();
 				}
 			};
-			LoginTask1.execute(chPassword,chMobile,MyMsgCount,chEmail,chGCM);
+			loginTask.execute(chPassword,chMobile,MyMsgCount,chEmail,chGCM);
 		}
 	}
 

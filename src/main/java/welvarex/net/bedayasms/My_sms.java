@@ -123,10 +123,10 @@ public class My_sms extends ListFragment implements View.OnClickListener
 
 	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater)
 	{
-		final MenuInflater inflater2 = getActivity().getMenuInflater();
-		inflater2.inflate(R.menu.activity_main, menu);
+		final MenuInflater activityInflater = getActivity().getMenuInflater();
+		activityInflater.inflate(R.menu.activity_main, menu);
 		Log.v("menu", "menu created4");
-		super.onCreateOptionsMenu(menu, inflater2);
+		super.onCreateOptionsMenu(menu, activityInflater);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState)
@@ -250,8 +250,8 @@ public class My_sms extends ListFragment implements View.OnClickListener
 			Toast.makeText(mContext,R.string.Error_Message, Toast.LENGTH_LONG).show();
 		}else
 		if(isInternetPresent){
-		SendTask ToMyAsyncTask = new SendTask();
-		ToMyAsyncTask.execute(msg, MyUsername, MyPassword, SectionID);
+		SendTask sendTask = new SendTask();
+		sendTask.execute(msg, MyUsername, MyPassword, SectionID);
 		msgTextField.setText("");
 		msgTextField.clearFocus();
 		ReloadIt();
@@ -481,7 +481,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	    	JustDialog(getResources().getString(R.string.ErrorPassword));
 	    }else
 	    {
-	    	LoginTask LoginTask = new LoginTask() {
+	    	LoginTask loginTask = new LoginTask() {
 	    		@Override
 	    		protected void onPostExecute(String result) {
 	    			LoginResult = result;
@@ -506,7 +506,7 @@ public class My_sms extends ListFragment implements View.OnClickListener
 	    			ReloadIt();
 	    		}
 	    	};
-	    	LoginTask.execute(chPassword, chMobile,MyMsgCount);
+	    	loginTask.execute(chPassword, chMobile,MyMsgCount);
 	    }}
 	  }
 
